@@ -1,0 +1,9 @@
+package prj.chameleon.channelapi;
+
+/**
+ * The game's listener for account events that the channel starts itself.
+ */
+public interface IAccountActionListener {
+
+    void onAccountLogout();
+}
