@@ -151,31 +151,23 @@ public class ChannelInterface {
             cb.onFinished(26, null);
             return;
         }
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                JSONObject data = new JSONObject();
+                try {
+                    data.put("content", which == DialogInterface.BUTTON_POSITIVE ? 32 : 33);
+                } catch (JSONException e) {
+                    log("exit: " + e);
+                }
+                cb.onFinished(25, data);
+            }
+        };
         new AlertDialog.Builder(activity)
                 .setMessage("确定要退出游戏吗？")
-                .setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        answerExit(cb, 32);
-                    }
-                })
-                .setNegativeButton("继续游戏", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        answerExit(cb, 33);
-                    }
-                })
+                .setPositiveButton("退出游戏", answer)
+                .setNegativeButton("继续游戏", answer)
                 .show();
-    }
-
-    private static void answerExit(IDispatcherCb cb, int content) {
-        JSONObject data = new JSONObject();
-        try {
-            data.put("content", content);
-        } catch (JSONException e) {
-            log("exit: " + e);
-        }
-        cb.onFinished(25, data);
     }
 
     public static void uploadUserData(Activity activity, HashMap<String, Object> roleInfo) {
