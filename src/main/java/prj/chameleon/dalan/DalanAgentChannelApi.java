@@ -164,10 +164,9 @@ public class DalanAgentChannelApi extends SingleSDKChannelAPI.SingleSDK {
 
                     case 25:
                         Log.d("dalan agent exit with ui");
-                        int content = 0;
                         // A missing "content" counts as 33. 33 is reported as "continue game"; any
                         // other value is reported as a confirmed exit with content 32.
-                        content = data.optInt("content", 33);
+                        int content = data.optInt("content", 33);
                         try {
                             if (content == 33) {
                                 Log.d("dalan agent cancel exit");
