@@ -222,12 +222,12 @@ public class DalanAgentChannelApi extends SingleSDKChannelAPI.SingleSDK {
             roleInfo.put("role_update_time", extra.getLong("role_update_time"));
             // Only actions 1, 2 and 3 are copied. Any other value leaves "action" out of the
             // uploaded map.
-            int newRoleFlag = extra.getInt("action");
-            if (newRoleFlag == 1) {
+            int action = extra.getInt("action");
+            if (action == 1) {
                 roleInfo.put("action", 1);
-            } else if (newRoleFlag == 2) {
+            } else if (action == 2) {
                 roleInfo.put("action", 2);
-            } else if (newRoleFlag == 3) {
+            } else if (action == 3) {
                 roleInfo.put("action", 3);
             }
             ChannelInterface.uploadUserData(activity, roleInfo);
